@@ -55,7 +55,7 @@ public class BatteryService extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		return null;
+		return binder;
 	}
 
 	/* Receives Battery Information */
