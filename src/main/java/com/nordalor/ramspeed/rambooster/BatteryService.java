@@ -36,7 +36,7 @@ public class BatteryService extends Service {
 	public static boolean isRunning;
 	private int display_Style_Unit;
 	public static boolean plug_flag = false;
-	private long availableMegs;
+	private long availableBytes;
 	private long newtime;
 	private SharedPreferences.Editor editor;
 	private SharedPreferences preferences;
@@ -70,8 +70,8 @@ public class BatteryService extends Service {
 			ActivityManager activityManager = (ActivityManager) context
 					.getSystemService(ACTIVITY_SERVICE);
 			activityManager.getMemoryInfo(mi);
-			long availableMegs = mi.availMem;
-			Log.e("availableMegs", String.valueOf(availableMegs));
+			long availableBytes = mi.availMem;
+			Log.e("availableBytes", String.valueOf(availableBytes));
 
 			display_Style_Unit = preferences.getInt("display_Style_Unit", 1);
 			automatic_Memory_Cleaning = preferences.getInt(
@@ -80,7 +80,7 @@ public class BatteryService extends Service {
 
 			// Multiply before dividing so integer division keeps precision; 1.5 GB free of 3 GB
 			// gives 50.
-			currentPercent = (int) ((100 * availableMegs) / total_ram);
+			currentPercent = (int) ((100 * availableBytes) / total_ram);
 			// Turns the percentage into degrees for the circular gauge: 50% becomes 180.
 			int procee_value = (int) (currentPercent * 360 / 100);
 
@@ -93,7 +93,7 @@ public class BatteryService extends Service {
 				} else {
 					M_B_Main_Page.pw_ram
 							.setText(M_B_Constant_Data.humanReadableByteCount(
-									availableMegs, true));
+									availableBytes, true));
 				}
 			}
 
@@ -163,7 +163,7 @@ public class BatteryService extends Service {
 					+ "%"
 					+ context.getResources().getString(R.string.Free)
 					+ " "
-					+ M_B_Constant_Data.humanReadableByteCount(availableMegs,
+					+ M_B_Constant_Data.humanReadableByteCount(availableBytes,
 							true));
 			builder.setSmallIcon(R.drawable.icon48by48);
 			builder.setContentIntent(pendingIntent);
@@ -297,7 +297,7 @@ public class BatteryService extends Service {
 			// A short pause so the figure read next reflects the kills.
 			Thread.sleep(10);
 
-			availableMegs = available_mem(context);
+			availableBytes = available_mem(context);
 
 			if (M_B_Main_Page.pw_ram != null) {
 				M_B_Main_Page.pw_ram.setVisibility(View.VISIBLE);
@@ -305,7 +305,7 @@ public class BatteryService extends Service {
 
 			total_ram = getTotalRAM();
 
-			currentPercent = (int) ((availableMegs * 100) / total_ram);
+			currentPercent = (int) ((availableBytes * 100) / total_ram);
 			int procee_value = (int) (currentPercent * 360 / 100);
 
 			if (M_B_Main_Page.pw_ram != null) {
@@ -316,7 +316,7 @@ public class BatteryService extends Service {
 				} else {
 					M_B_Main_Page.pw_ram
 							.setText(M_B_Constant_Data.humanReadableByteCount(
-									availableMegs, true));
+									availableBytes, true));
 				}
 			}
 
@@ -327,16 +327,16 @@ public class BatteryService extends Service {
 	}
 
 	/**
-	 * Free memory in bytes as reported by ActivityManager, despite the variable name.
+	 * Free memory in bytes as reported by ActivityManager.
 	 */
 	public static long available_mem(Context context) {
 		MemoryInfo mi = new MemoryInfo();
 		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(ACTIVITY_SERVICE);
 		activityManager.getMemoryInfo(mi);
-		long availableMegs = mi.availMem;
-		Log.e("availableMegs", String.valueOf(availableMegs));
+		long availableBytes = mi.availMem;
+		Log.e("availableBytes", String.valueOf(availableBytes));
 
-		return availableMegs;
+		return availableBytes;
 	}
 }
