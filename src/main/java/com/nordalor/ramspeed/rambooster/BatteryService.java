@@ -82,12 +82,12 @@ public class BatteryService extends Service {
 			// gives 50.
 			currentPercent = (int) ((100 * availableBytes) / total_ram);
 			// Turns the percentage into degrees for the circular gauge: 50% becomes 180.
-			int procee_value = (int) (currentPercent * 360 / 100);
+			int progress_value = currentPercent * 360 / 100;
 
 			// The gauge is a static view on the main page and is null when that page is not alive,
 			// so updates are skipped then.
 			if (M_B_Main_Page.pw_ram != null) {
-				M_B_Main_Page.pw_ram.setProgress(procee_value);
+				M_B_Main_Page.pw_ram.setProgress(progress_value);
 				if (display_Style_Unit == 1) {
 					M_B_Main_Page.pw_ram.setText(currentPercent + " " + "%");
 				} else {
@@ -306,10 +306,10 @@ public class BatteryService extends Service {
 			total_ram = getTotalRAM();
 
 			currentPercent = (int) ((availableBytes * 100) / total_ram);
-			int procee_value = (int) (currentPercent * 360 / 100);
+			int progress_value = currentPercent * 360 / 100;
 
 			if (M_B_Main_Page.pw_ram != null) {
-				M_B_Main_Page.pw_ram.setProgress(procee_value);
+				M_B_Main_Page.pw_ram.setProgress(progress_value);
 
 				if (display_Style_Unit == 1) {
 					M_B_Main_Page.pw_ram.setText(currentPercent + " " + "%");
