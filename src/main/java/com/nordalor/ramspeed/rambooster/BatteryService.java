@@ -42,7 +42,7 @@ public class BatteryService extends Service {
 	private SharedPreferences preferences;
 	private int automatic_Memory_Cleaning;
 	private long time_milisecond;
-	Notification myNotication;
+	Notification myNotification;
 	NotificationManager manager;
 	private int APP_ID = 10000;
 	private int currentPercent = 0;
@@ -173,8 +173,8 @@ public class BatteryService extends Service {
 			builder.setNumber(100);
 			builder.build();
 
-			myNotication = builder.getNotification();
-			manager.notify(APP_ID, myNotication);
+			myNotification = builder.getNotification();
+			manager.notify(APP_ID, myNotification);
 		}
 
 	};
