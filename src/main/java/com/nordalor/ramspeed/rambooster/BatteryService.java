@@ -182,7 +182,7 @@ public class BatteryService extends Service {
 	/* Binder exposing the memory status */
 	private final Memory_Info.Stub binder = new Memory_Info.Stub() {
 		public int getPercent() {
-			return getPercentBatt();
+			return getPercentFree();
 		}
 
 		public void stopNotification() {
@@ -219,7 +219,7 @@ public class BatteryService extends Service {
 	}
 
 	// Returned through the binder
-	private int getPercentBatt() {
+	private int getPercentFree() {
 		return currentPercent;
 	}
 
