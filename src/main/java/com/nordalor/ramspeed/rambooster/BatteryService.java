@@ -187,7 +187,7 @@ public class BatteryService extends Service {
 
 		public void stopNotification() {
 			removeServiceNotification();
-		};
+		}
 	};
 
 	@Override
@@ -242,9 +242,6 @@ public class BatteryService extends Service {
 			BufferedReader br = new BufferedReader(fr, 8192);
 			line = br.readLine();
 			String[] tokens = line.split("\\s+");
-			for (String token : tokens) {
-
-			}
 			// first line of /proc/meminfo is MemTotal in kB
 			initial_memory = (Integer.valueOf(tokens[1]).intValue()) * 1024L;
 			Log.e("initial_memory", String.valueOf(initial_memory));
