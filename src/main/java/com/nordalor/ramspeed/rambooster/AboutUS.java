@@ -30,10 +30,10 @@ public class AboutUS extends PreferenceActivity {
 
 		// The keys must match those in R.xml.preference; a missing key makes findPreference return
 		// null and the listener setup below throws.
-		Preference mailTo = (Preference) findPreference("contactus");
-		Preference shareapps = (Preference) findPreference("shareapps");
-		Preference RateThisapp = (Preference) findPreference("RateThisapp");
-		Preference MoreApps = (Preference) findPreference("MoreApps");
+		Preference mailTo = findPreference("contactus");
+		Preference shareapps = findPreference("shareapps");
+		Preference RateThisapp = findPreference("RateThisapp");
+		Preference MoreApps = findPreference("MoreApps");
 
 		// Opens the publisher's store page in whatever handles a VIEW of an https URL; any failure
 		// to start it is swallowed so a tap with no handler does nothing.
