@@ -44,7 +44,7 @@ public class AboutUS extends PreferenceActivity {
 
 					Uri marketUri = Uri
 							.parse("https://play.google.com/store/apps/developer?id=Example+Studio");
-					Intent marketIntent = new Intent("android.intent.action.VIEW")
+					Intent marketIntent = new Intent(Intent.ACTION_VIEW)
 							.setData(marketUri);
 					startActivity(marketIntent);
 				} catch (Exception e) {
@@ -149,7 +149,7 @@ public class AboutUS extends PreferenceActivity {
 
 					Uri marketUri = Uri.parse(String.format(
 							"market://details?id=%s", getPackageName()));
-					Intent marketIntent = new Intent("android.intent.action.VIEW")
+					Intent marketIntent = new Intent(Intent.ACTION_VIEW)
 							.setData(marketUri);
 					startActivity(marketIntent);
 				} catch (Exception e) {
