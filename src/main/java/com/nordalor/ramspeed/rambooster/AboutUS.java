@@ -63,12 +63,12 @@ public class AboutUS extends PreferenceActivity {
 				final Intent sendIntent = new Intent(Intent.ACTION_SEND);
 				sendIntent.setType("text/html");
 				String[] aEmailList = { "contact@example.com" };
-				sendIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
+				sendIntent.putExtra(Intent.EXTRA_EMAIL,
 						aEmailList);
-				sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
+				sendIntent.putExtra(Intent.EXTRA_SUBJECT,
 						"Contact from - " + getString(R.string.app_name));
 				String body = "";
-				sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, body);
+				sendIntent.putExtra(Intent.EXTRA_TEXT, body);
 				// Routed through a chooser with no catch, so a device with no app accepting this
 				// type throws here.
 				startActivity(Intent.createChooser(sendIntent, "Send email..."));
